@@ -277,7 +277,9 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	public Scene loadScene(){
 	
 		// Pre-sizing to 60 slots lets ballsUndoData and entityData be addressed with set(i, ...)
-		// later. ballsData itself is replaced by ForLines.start() below.
+		// later. ballsData itself is replaced by ForLines.start() below. ballsUndoData is static, so
+		// a game started again in the same process empties it first.
+		ballsUndoData.clear();
 		for(int i=0;i<60;i++){
 			ballsData.add(i,0);
 			ballsUndoData.add(i,0);
