@@ -98,13 +98,8 @@ class GameDriver {
 	}
 
 	/** Selects the ball at from, taps to and waits until the board takes taps again or a menu shows. */
-	void move(final int from, int to) throws Exception {
+	void move(int from, int to) throws Exception {
 		tapCell(from);
-		waitFor("the ball to be picked", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return Integer.valueOf(from).equals(field("currentAnimatedBall"));
-			}
-		});
 		tapCell(to);
 		waitFor("the move to end", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -126,15 +121,15 @@ class GameDriver {
 		return -1;
 	}
 
-	void tap(IEntity item) {
+	void tap(IEntity item) throws Exception {
 		tap(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2);
 	}
 
-	void tapCell(int cell) {
+	void tapCell(int cell) throws Exception {
 		tap(30 + cell % 6 * 70 + 35, 70 + cell / 6 * 70 + 35);
 	}
 
-	void tap(float x, float y) {
+	void tap(float x, float y) throws Exception {
 		View view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		float vx = x * view.getWidth() / 480f;
 		float vy = y * view.getHeight() / 800f;
@@ -144,11 +139,22 @@ class GameDriver {
 			view.dispatchTouchEvent(event);
 			event.recycle();
 		}
-		idle();
+		sync();
 	}
 
-	void key(int keyCode) {
+	void key(int keyCode) throws Exception {
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		sync();
+	}
+
+	/** Lets the engine run what the game queued for it, then the main thread what came back. */
+	void sync() throws Exception {
+		idle();
+		onUpdateThread(new Callable<Void>() {
+			public Void call() {
+				return null;
+			}
+		});
 		idle();
 	}
 

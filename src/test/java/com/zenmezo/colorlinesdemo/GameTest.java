@@ -93,7 +93,6 @@ public class GameTest {
 		Tiles tiles = d.game.tiles;
 		d.setBoard(board(5, 0, 20));
 		d.tapCell(0);
-		d.pass(50);
 		AnimatedSprite first = (AnimatedSprite) d.game.entityData.get(0);
 		assertSame(tiles.mRedBallTextureRegion, first.getTextureRegion());
 		assertTrue(d.shows(first));
@@ -102,7 +101,6 @@ public class GameTest {
 		assertTrue(tilesShown.size() > 1);
 
 		d.tapCell(20);
-		d.pass(50);
 		assertSame(tiles.mRedBallTextureRegion, ((Sprite) d.game.entityData.get(20)).getTextureRegion());
 		assertSame(tiles.mRedBallTextureRegion_NA, ((Sprite) d.game.entityData.get(0)).getTextureRegion());
 		assertTrue(d.shows(d.game.entityData.get(0)));
@@ -139,7 +137,6 @@ public class GameTest {
 		board[0] = 5;
 		d.setBoard(board, 15, 1, 40, 2, 50, 3);
 		d.tapCell(0);
-		d.pass(100);
 		d.tapCell(1);
 		d.waitFor("the spawned ball", new Callable<Boolean>() {
 			public Boolean call() {
@@ -245,7 +242,6 @@ public class GameTest {
 		int predicted = d.game.predictionsData.get(0);
 		Entity marker = d.game.entityPredictionsData.get(predicted);
 		d.tap(menu.getChildren().get(2));
-		d.pass(100);
 		assertFalse(d.game.scene.hasChildScene());
 		assertNotSame(marker, d.game.entityPredictionsData.get(predicted));
 		assertTrue(d.shows(d.game.entityPredictionsData.get(predicted)));
@@ -273,7 +269,6 @@ public class GameTest {
 		d.tap(settings.getChildren().get(6));
 		assertFalse(d.game.mMenuScene.hasChildScene());
 		d.tap(d.game.mMenuScene.getChildren().get(2));
-		d.pass(100);
 		for (int i = 0; i < 6; i += 2) {
 			Sprite marker = (Sprite) d.game.entityPredictionsData.get(d.game.predictionsData.get(i));
 			assertSame(d.game.tiles.mBlankTextureRegion, marker.getTextureRegion());
@@ -299,11 +294,9 @@ public class GameTest {
 		assertSame(menu, about.getParent());
 		assertSame(d.game.tiles.mAboutTextureRegion, about.getTextureRegion());
 		d.tap(menu.getChildren().get(1));
-		d.pass(200);
 		assertSame(menu, d.game.scene.getChildScene());
 
 		d.tap(d.<IEntity>field("aboutOk"));
-		d.pass(100);
 		assertEquals(null, about.getParent());
 		d.newGame();
 	}
