@@ -39,7 +39,6 @@ public class Engine {
 	public TextureManager getTextureManager() { return this.mTextureManager; }
 	public FontManager getFontManager() { return this.mFontManager; }
 	public SoundManager getSoundManager() { return this.mSoundManager; }
-	public Scene getScene() { return this.mScene; }
 	public void setScene(final Scene pScene) { this.mScene = pScene; }
 
 	public void runOnUpdateThread(final Runnable pRunnable) {

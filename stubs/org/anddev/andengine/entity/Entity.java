@@ -41,8 +41,6 @@ public class Entity implements IEntity, ITouchArea {
 	public float getY() { return this.mY; }
 	public float getWidth() { return this.mWidth; }
 	public float getHeight() { return this.mHeight; }
-	public float getScale() { return this.mScale; }
-	public float getAlpha() { return this.mAlpha; }
 
 	public void setPosition(final float pX, final float pY) {
 		this.mX = pX;
