@@ -228,6 +228,12 @@ public class GameTest {
 			}
 		});
 		assertEquals("0", d.score());
+
+		// no record this time: the stored high score shows
+		d.setBoard(full, 57, 4, 58, 5, 59, 6);
+		d.move(55, 56);
+		assertEquals("0", label(d, "ctmiScore1"));
+		assertEquals("5", label(d, "ctmiScore2"));
 	}
 
 	@Test
@@ -323,6 +329,13 @@ public class GameTest {
 		d.key(KeyEvent.KEYCODE_MENU);
 		assertSame(menu, d.game.scene.getChildScene());
 		d.key(KeyEvent.KEYCODE_BACK);
+		assertFalse(d.game.scene.hasChildScene());
+
+		// not while a ball travels
+		d.setBoard(board(5, 0));
+		d.tapCell(0);
+		d.tapCell(59);
+		d.key(KeyEvent.KEYCODE_MENU);
 		assertFalse(d.game.scene.hasChildScene());
 	}
 
