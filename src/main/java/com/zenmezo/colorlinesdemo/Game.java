@@ -759,10 +759,14 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 			
 			ballsData.clear();
 			predictionsData.clear();
+			// Helper.drawBall hides cells in burnData, so the last move's burn must not hide new balls.
+			burnData.clear();
 			scene.detachChildren();
 			
 			initGameField();
 			gameBusy=false;
+			// A new game has no move to take back.
+			undoPossible=false;
 			
 			ballsData=ForLines.start();		
 			predictionsData=ForLines.getPredictions(ballsData);

@@ -71,7 +71,6 @@ class GameDriver {
 	void setBoard(final int[] board, final int... predictions) throws Exception {
 		onUpdateThread(new Callable<Void>() {
 			public Void call() {
-				game.burnData.clear();
 				for (int i = 0; i < 60; i++) {
 					if (game.entityData.get(i) != null) game.entityData.get(i).detachSelf();
 					game.entityData.set(i, null);

@@ -85,6 +85,14 @@ public class GameTest {
 		d.newGame();
 		assertEquals(57, ForLines.getEmptyPlaces(d.game.ballsData));
 		assertEquals("0", d.score());
+		// no undo icon, no undo: the old board stays gone
+		List<Integer> fresh = new ArrayList<Integer>(d.game.ballsData);
+		d.tap(d.<IEntity>field("undoIcon"));
+		d.pass(1500);
+		assertEquals(fresh, d.game.ballsData);
+		// a ball drawn where the old line burned shows
+		d.setBoard(board(5, 0));
+		assertTrue(d.shows(d.game.entityData.get(0)));
 	}
 
 	@Test
