@@ -56,7 +56,7 @@ class GameDriver {
 		started.clear();
 	}
 
-	/** Starts a new game from the menu and waits until its balls have grown in. */
+	/** Starts a new game from the menu and waits until its first ball has grown in. */
 	GameDriver newGame() throws Exception {
 		tap(game.mMenuScene.getChildren().get(1));
 		waitFor("a new board", new Callable<Boolean>() {
