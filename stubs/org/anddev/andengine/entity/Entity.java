@@ -74,9 +74,10 @@ public class Entity implements IEntity, ITouchArea {
 	public IEntity getParent() { return this.mParent; }
 	public void setParent(final IEntity pParent) { this.mParent = pParent; }
 
+	/** A failed attach, such as of null, throws before the tree changes. */
 	public void attachChild(final IEntity pEntity) {
-		this.mChildren.add(pEntity);
 		pEntity.setParent(this);
+		this.mChildren.add(pEntity);
 	}
 
 	public boolean detachChild(final IEntity pEntity) {

@@ -190,7 +190,7 @@ public class GameTest {
 	@Test
 	public void undoPutsTheLastMoveBackAfterARelaunch() throws Exception {
 		new GameDriver();
-		GameDriver d = new GameDriver().newGame();
+		final GameDriver d = new GameDriver().newGame();
 		final Game game = d.game;
 		final List<Integer> before = list(board(5, 1, 2, 3, 10));
 		d.setBoard(board(5, 1, 2, 3, 10), 20, 1, 30, 2, 40, 3);
@@ -209,11 +209,23 @@ public class GameTest {
 		assertEquals(Arrays.asList(20, 1, 30, 2, 40, 3), game.predictionsData);
 		assertEquals("0", d.score());
 		assertFalse(d.shows(undo));
-		d.waitFor("the ball shown at 10", new Callable<Boolean>() {
-			public Boolean call() {
-				return game.entityData.get(10) != null && game.entityData.get(10).getParent() == game.scene;
+		Callable<Boolean> backAt10 = new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return d.shows(game.entityData.get(10)) && game.ballsData.get(10) == 5 && !(Boolean) d.field("gameBusy");
 			}
-		});
+		};
+		d.waitFor("the ball shown at 10", backAt10);
+
+		// a move without a line, its ball selected again, then Undo: another ball can still be selected and moved
+		d.move(10, 5);
+		d.tapCell(5);
+		d.tap(undo);
+		d.waitFor("the ball back at 10", backAt10);
+		d.tapCell(1);
+		assertTrue(d.shows(game.entityData.get(1)));
+		assertSame(game.tiles.mRedBallTextureRegion, ((Sprite) game.entityData.get(1)).getTextureRegion());
+		d.move(1, 0);
+		assertEquals(5, (int) game.ballsData.get(0));
 	}
 
 	@Test
