@@ -94,6 +94,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	private static int gameScoreValueSave=0;
 	
 	private final ModPlayer mModPlayer=ModPlayer.getInstance();
+	private Timer mMusicTimer;
 	
 	private boolean soundEnabled=false;
 	private boolean musicEnabled=false;
@@ -192,9 +193,10 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	
 	@Override
 	protected void onDestroy(){
-		// musicEnabled is cleared before stopping so the 1 s restart timer in loadScene does not
-		// start the module again.
+		// musicEnabled is cleared and the 1 s restart timer from loadScene cancelled before
+		// stopping, so the module is not started again and the timer's thread ends.
 		musicEnabled=false;
+		if(mMusicTimer!=null) mMusicTimer.cancel();
 		mModPlayer.stop();
 		
 		super.onDestroy();
@@ -342,8 +344,8 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		if(musicEnabled) playMusic();
 		
 		// restart the module once it has stopped playing
-		Timer timer=new Timer();
-    timer.schedule(new TimerTask(){ 
+		mMusicTimer=new Timer();
+    mMusicTimer.schedule(new TimerTask(){ 
         public void run(){
         	if(mModPlayer.time()==-1 && musicEnabled) playMusic();
         }
@@ -1200,9 +1202,15 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 						final Timer timer=new Timer();
 	          timer.schedule(new TimerTask(){ 
 	              public void run(){
-	              	scene.attachChild(undoIcon);
-	              	undoPossible=true;
-	              	gameBusy=false;
+	              	// The scene is changed on the engine's update thread, not on this Timer thread.
+	              	runOnUpdateThread(new Runnable(){
+	              		@Override
+	              		public void run(){
+	              			scene.attachChild(undoIcon);
+	              			undoPossible=true;
+	              			gameBusy=false;
+	              		}
+	              	});
 	              }
 	          },1000);
 					}

@@ -194,9 +194,27 @@ public class GameTest {
 		final Game game = d.game;
 		final List<Integer> before = list(board(5, 1, 2, 3, 10));
 		d.setBoard(board(5, 1, 2, 3, 10), 20, 1, 30, 2, 40, 3);
-		IEntity undo = d.field("undoIcon");
+		final IEntity undo = d.field("undoIcon");
 		assertFalse(d.shows(undo));
-		d.move(10, 0);
+		d.tapCell(10);
+		d.tapCell(0);
+		d.waitFor("the line to score", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return d.score().equals("4");
+			}
+		});
+		// the icon comes 1 s later through the engine, not while it is in a tick
+		assertFalse(d.onUpdateThread(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Thread.sleep(1300);
+				return d.shows(undo);
+			}
+		}));
+		d.waitFor("the board to take taps", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !(Boolean) d.field("gameBusy");
+			}
+		});
 		assertTrue(d.shows(undo));
 		assertEquals("4", d.score());
 
@@ -379,6 +397,7 @@ public class GameTest {
 
 	@Test
 	public void theModuleIsCopiedOutAndRestartedWhenItStops() throws Exception {
+		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		GameDriver d = new GameDriver();
 		File module = new File(d.game.getExternalFilesDir(null), "mfx/lines.mod");
 		assertTrue(module.isFile());
@@ -390,5 +409,15 @@ public class GameTest {
 				return PLAYER.time() >= 0;
 			}
 		});
+		// once the activity is destroyed, the restart timer's thread ends; the spent splash timer's only waits
+		GameDriver.destroyAll();
+		long end = System.currentTimeMillis() + 3000;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (threads.contains(thread) || !thread.getName().startsWith("Timer-")) continue;
+			while (thread.getState() != Thread.State.WAITING && thread.getState() != Thread.State.TERMINATED) {
+				assertTrue("the restart timer still runs", System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+		}
 	}
 }
