@@ -44,7 +44,7 @@ class GameDriver {
 		started.add(this);
 		waitFor("main menu", new Callable<Boolean>() {
 			public Boolean call() {
-				return game.mMenuScene != null && game.scene.getChildScene() == game.mMenuScene;
+				return game.mMenuScene != null && game.scene.getChildScene() == game.mMenuScene && splash.getChildScene() == game.scene;
 			}
 		});
 		millisToMenu = System.currentTimeMillis() - start;
