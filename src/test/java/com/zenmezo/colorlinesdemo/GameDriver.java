@@ -107,6 +107,14 @@ class GameDriver {
 		});
 	}
 
+	void waitForTaps() throws Exception {
+		waitFor("the board to take taps", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !(Boolean) field("gameBusy");
+			}
+		});
+	}
+
 	String score() throws Exception {
 		return ((ChangeableText) field("gameScoreText")).getText();
 	}

@@ -164,11 +164,7 @@ public class GameTest {
 		assertEquals("4", d.score());
 
 		// a ball landing on a predicted cell: new predictions are drawn before balls spawn
-		d.waitFor("the board to take taps", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return !(Boolean) d.field("gameBusy");
-			}
-		});
+		d.waitForTaps();
 		d.setBoard(board(5, 0), 1, 1, 30, 2, 40, 3);
 		d.move(0, 1);
 		assertEquals(5, (int) game.ballsData.get(1));
@@ -210,11 +206,7 @@ public class GameTest {
 				return d.shows(undo);
 			}
 		}));
-		d.waitFor("the board to take taps", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return !(Boolean) d.field("gameBusy");
-			}
-		});
+		d.waitForTaps();
 		assertTrue(d.shows(undo));
 		assertEquals("4", d.score());
 
