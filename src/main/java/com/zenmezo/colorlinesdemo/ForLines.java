@@ -367,7 +367,7 @@ public class ForLines {
 	/**
 	 * Crossing lines share cells; each cell is returned once.
 	 */
-	public static List<Integer> getUnqiuePlaces(List<List<Integer>> l) {
+	public static List<Integer> getUniquePlaces(List<List<Integer>> l) {
 		
 		List<Integer> res = new ArrayList<Integer>();
 		

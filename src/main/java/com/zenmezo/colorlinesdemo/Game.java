@@ -1090,7 +1090,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				public void run(){
 					// Lines are recomputed when this runs, not taken from the earlier check,
 					// because it may run 400 ms later from a Timer.
-					List<Integer> lastBurnedBalls=ForLines.getUnqiuePlaces(ForLines.getLinesForBurn(ballsData,minLength));
+					List<Integer> lastBurnedBalls=ForLines.getUniquePlaces(ForLines.getLinesForBurn(ballsData,minLength));
 					
 					for(Integer place:lastBurnedBalls){
 						if(entityData.get(place)!=null){
@@ -1182,7 +1182,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				if(!ForLines.checkPredictions(ballsData,predictionsData)) redrawPredictions();
 				burn=ForLines.getLinesForBurn(ballsData,minLength);
 				
-				burnData=ForLines.getUnqiuePlaces(burn);
+				burnData=ForLines.getUniquePlaces(burn);
 				// A move that completes a line only burns; new balls are spawned only when the
 				// move burned nothing.
 				if(burnData.size()>0) burnLines();

@@ -68,7 +68,7 @@ public class ForLinesTest {
 		// two crossing lines share a cell, which burns once
 		List<List<Integer>> cross = ForLines.getLinesForBurn(board(4, 12, 13, 14, 15, 3, 9, 21), 4);
 		assertEquals(2, cross.size());
-		assertEquals(7, ForLines.getUnqiuePlaces(cross).size());
+		assertEquals(7, ForLines.getUniquePlaces(cross).size());
 	}
 
 	@Test
