@@ -418,23 +418,23 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		AnimatedSprite shadow=new AnimatedSprite(0,0,tiles.mMenuBgTextureRegion);
 		mMenuScene.attachChild(shadow);
 		
-		final SpriteMenuItem new_game=new SpriteMenuItem(0,this.mMenuNewGameTextureRegion);
+		final SpriteMenuItem new_game=new SpriteMenuItem(Constants.MENU_NEWGAME,this.mMenuNewGameTextureRegion);
 		new_game.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mMenuScene.addMenuItem(new_game);
 				
-		final SpriteMenuItem resume=new SpriteMenuItem(10,this.mMenuResumeTextureRegion);
+		final SpriteMenuItem resume=new SpriteMenuItem(Constants.MENU_RESUME,this.mMenuResumeTextureRegion);
 		resume.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mMenuScene.addMenuItem(resume);
 		
-		final SpriteMenuItem settings=new SpriteMenuItem(7,this.mMenuSettingsTextureRegion);
+		final SpriteMenuItem settings=new SpriteMenuItem(Constants.MENU_SETTINGS,this.mMenuSettingsTextureRegion);
 		settings.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mMenuScene.addMenuItem(settings);
 		
-		final SpriteMenuItem about=new SpriteMenuItem(5,this.mMenuAboutTextureRegion);
+		final SpriteMenuItem about=new SpriteMenuItem(Constants.MENU_ABOUT,this.mMenuAboutTextureRegion);
 		about.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mMenuScene.addMenuItem(about);
 		
-		final SpriteMenuItem quit=new SpriteMenuItem(6,this.mMenuQuitTextureRegion);
+		final SpriteMenuItem quit=new SpriteMenuItem(Constants.MENU_QUIT,this.mMenuQuitTextureRegion);
 		quit.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mMenuScene.addMenuItem(quit);
 
@@ -474,7 +474,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		final IMenuItem blank1MenuItem=new ColorMenuItemDecorator(new TextMenuItem(251, mMenuFont," "), 1,1,1,1,1,1);
 		menuScene.addMenuItem(blank1MenuItem);
 		
-		final IMenuItem resetMenuItem=new ColorMenuItemDecorator(new TextMenuItem(0, mMenuFont,"OK"), .8f,.8f,.8f,.99f,.8f,0f);
+		final IMenuItem resetMenuItem=new ColorMenuItemDecorator(new TextMenuItem(Constants.MENU_NEWGAME, mMenuFont,"OK"), .8f,.8f,.8f,.99f,.8f,0f);
 		resetMenuItem.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		menuScene.addMenuItem(resetMenuItem);
 		
@@ -497,7 +497,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		String _sound_state="OFF";
 		if(soundEnabled) _sound_state=" ON";
 		
-		ctmiSound=new ChangeableTextMenuItem(3,this.mMenuFont,"Sound "+_sound_state);
+		ctmiSound=new ChangeableTextMenuItem(Constants.MENU_SOUND,this.mMenuFont,"Sound "+_sound_state);
 		IMenuItem soundMenuItem=new ColorMenuItemDecorator(ctmiSound, .8f,.8f,.8f,1,1,1);
 		soundMenuItem.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		menuScene.addMenuItem(soundMenuItem);
@@ -505,7 +505,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		String _music_state="OFF";
 		if(musicEnabled) _music_state=" ON";
 		
-		ctmiMusic=new ChangeableTextMenuItem(4,this.mMenuFont,"Music "+_music_state);
+		ctmiMusic=new ChangeableTextMenuItem(Constants.MENU_MUSIC,this.mMenuFont,"Music "+_music_state);
 		final IMenuItem musicMenuItem=new ColorMenuItemDecorator(ctmiMusic, .8f,.8f,.8f,1,1,1);
 		musicMenuItem.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		menuScene.addMenuItem(musicMenuItem);
@@ -513,7 +513,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		String _hints_state="OFF";
 		if(hintsEnabled) _hints_state=" ON";
 		
-		ctmiHints=new ChangeableTextMenuItem(1,this.mMenuFont,"Hints "+_hints_state);
+		ctmiHints=new ChangeableTextMenuItem(Constants.MENU_HINTS,this.mMenuFont,"Hints "+_hints_state);
 		final IMenuItem hintsMenuItem=new ColorMenuItemDecorator(ctmiHints, .8f,.8f,.8f,1,1,1);
 		hintsMenuItem.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		menuScene.addMenuItem(hintsMenuItem);
@@ -521,16 +521,16 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		String _hardcore_state="4";
 		if(hardcoreEnabled) _hardcore_state="5";
 		
-		ctmiBalls=new ChangeableTextMenuItem(2,this.mMenuFont,"Balls: "+_hardcore_state);
+		ctmiBalls=new ChangeableTextMenuItem(Constants.MENU_MODE,this.mMenuFont,"Balls: "+_hardcore_state);
 		final IMenuItem modeMenuItem=new ColorMenuItemDecorator(ctmiBalls, .8f,.8f,.8f,1,1,1);
 		modeMenuItem.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		menuScene.addMenuItem(modeMenuItem);
 
 		
-		final IMenuItem blank2MenuItem=new ColorMenuItemDecorator(new ChangeableTextMenuItem(101,this.mMenuFont," "), .8f,.8f,.8f,1,1,1);
+		final IMenuItem blank2MenuItem=new ColorMenuItemDecorator(new ChangeableTextMenuItem(Constants.MENU_BLANK2,this.mMenuFont," "), .8f,.8f,.8f,1,1,1);
 		menuScene.addMenuItem(blank2MenuItem);
 		
-		final IMenuItem return2MenuItem=new ColorMenuItemDecorator(new ChangeableTextMenuItem(9,this.mMenuFont,"Go back"), .8f,.8f,.8f,.99f,.8f,0f);
+		final IMenuItem return2MenuItem=new ColorMenuItemDecorator(new ChangeableTextMenuItem(Constants.MENU_RETURN2,this.mMenuFont,"Go back"), .8f,.8f,.8f,.99f,.8f,0f);
 		return2MenuItem.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		menuScene.addMenuItem(return2MenuItem);
 		
@@ -798,11 +798,10 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 
 	@Override
 	public boolean onMenuItemClicked(final MenuScene menuScene,final IMenuItem item,final float touchX,final float touchY){
-		// IDs: 0 new game (also the game-over OK), 10 resume, 7 settings, 9 back from settings, 1
-		// hints, 2 line length, 3 sound, 4 music, 5 about, 6 quit. Label items (250, 251, 101)
-		// fall through to false.
+		// MENU_NEWGAME is also the game-over OK, and MENU_MODE sets the line length. Label items
+		// (250, 251, MENU_BLANK2) fall through to false.
 		switch(item.getID()){
-			case 0:
+			case Constants.MENU_NEWGAME:
 				justStarted=false;
 				bMenuActive=false;
 				runOnUpdateThread(new Runnable(){
@@ -813,7 +812,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				});
 				return true;
 				
-			case 10:
+			case Constants.MENU_RESUME:
 				// Resume does nothing until a game exists.
 				if(justStarted) return false;
 				bMenuActive=false;
@@ -830,17 +829,17 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				this.mMenuScene.back();
 				return true;
 				
-			case 7:
+			case Constants.MENU_SETTINGS:
 				this.mMenuScene.setChildScene(this.mSettingsScene,false,true,true);
 				bSettingsActive=true;
 				return false;
 				
-			case 9:
+			case Constants.MENU_RETURN2:
 				this.mSettingsScene.back();
 				bSettingsActive=false;
 				return true;
 				
-			case 1:
+			case Constants.MENU_HINTS:
 				hintsEnabled=!hintsEnabled;
 				prefs_editor.putBoolean("pref_hints",hintsEnabled);
 				prefs_editor.commit();
@@ -849,7 +848,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				ctmiHints.setText("Hints "+_hints_state);
 				return false;
 				
-			case 2:
+			case Constants.MENU_MODE:
 				hardcoreEnabled=!hardcoreEnabled;
 				prefs_editor.putBoolean("pref_hardcore",hardcoreEnabled);
 				prefs_editor.commit();
@@ -860,7 +859,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				ctmiBalls.setText("Balls: "+String.valueOf(minLength));
 				return false;
 
-			case 3:
+			case Constants.MENU_SOUND:
 				soundEnabled=!soundEnabled;
 				prefs_editor.putBoolean("pref_sound",soundEnabled);
 				prefs_editor.commit();
@@ -869,7 +868,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				ctmiSound.setText("Sound "+_sound_state);
 				return false;
 				
-			case 4:
+			case Constants.MENU_MUSIC:
 				musicEnabled=!musicEnabled;
 				prefs_editor.putBoolean("pref_music",musicEnabled);
 				prefs_editor.commit();
@@ -881,7 +880,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				ctmiMusic.setText("Music "+_music_state);
 				return false;
 				
-			case 5:
+			case Constants.MENU_ABOUT:
 				aboutBg=new AnimatedSprite(0,0, tiles.mMenuBgTextureRegion);
 				mMenuScene.attachChild(this.aboutBg);
 				
@@ -897,7 +896,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				mMenuScene.setOnMenuItemClickListener(null);
 				return false;
 				
-			case 6:
+			case Constants.MENU_QUIT:
 				finish();
 				return true;
 		}
