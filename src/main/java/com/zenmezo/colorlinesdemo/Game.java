@@ -87,7 +87,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	private static ChangeableText gameScoreText=null;
 	private static int gameScoreValue=0;
 	private static Integer gameScoreValueLatest=0;
-	private static List<Integer> ballsUndoData=new ArrayList<Integer>(60);
+	private static List<Integer> ballsUndoData=new ArrayList<Integer>(Constants.BALLS_COUNT);
 	private static List<Integer> predictionsUndoData=new ArrayList<Integer>();
 	private static Integer currentAnimatedBallUndo=null;
 	private static Integer currentAnimatedBallSave=null;
@@ -103,12 +103,12 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	
 	private int minLength=4;
 	
-	List<Integer> ballsData=new ArrayList<Integer>(60);
+	List<Integer> ballsData=new ArrayList<Integer>(Constants.BALLS_COUNT);
 	List<Integer> predictionsData=new ArrayList<Integer>();
 	List<Integer> burnData=new ArrayList<Integer>();
 	
-	List<Entity> entityData=new ArrayList<Entity>(60);
-	Map<Integer,Entity> entityPredictionsData=new HashMap<Integer,Entity>(60);
+	List<Entity> entityData=new ArrayList<Entity>(Constants.BALLS_COUNT);
+	Map<Integer,Entity> entityPredictionsData=new HashMap<Integer,Entity>(Constants.BALLS_COUNT);
 	
 	private Camera mCamera;
 
@@ -184,8 +184,8 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		System.out.println(">>>>> HARDCORE ENABLED: "+hardcoreEnabled);
 		
 		// All layout coordinates in this class assume this fixed 480x800 portrait camera.
-		this.mCamera=new Camera(0,0,480,800);
-		final EngineOptions engineOptions=new EngineOptions(true,EngineOptions.ScreenOrientation.PORTRAIT,new RatioResolutionPolicy(480,800),this.mCamera);	
+		this.mCamera=new Camera(0,0,Constants.CAMERA_WIDTH,Constants.CAMERA_HEIGHT);
+		final EngineOptions engineOptions=new EngineOptions(true,EngineOptions.ScreenOrientation.PORTRAIT,new RatioResolutionPolicy(Constants.CAMERA_WIDTH,Constants.CAMERA_HEIGHT),this.mCamera);	
 		engineOptions.setNeedsSound(true);
 		
 		return new Engine(engineOptions);
@@ -238,10 +238,10 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		FontFactory.setAssetBasePath("fonts/");
 
 		this.mScoreFontTexture=new BitmapTextureAtlas(256,256,TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		this.mScoreFont=FontFactory.createFromAsset(this.mScoreFontTexture,this,"rohrfeder.ttf",30,true,Color.WHITE);
+		this.mScoreFont=FontFactory.createFromAsset(this.mScoreFontTexture,this,"rohrfeder.ttf",Constants.SCORE_FONT_SIZE,true,Color.WHITE);
 		
 		this.mMenuFontTexture=new BitmapTextureAtlas(512,512,TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		this.mMenuFont=FontFactory.createFromAsset(this.mMenuFontTexture,this,"micra.ttf",50,true,Color.WHITE);
+		this.mMenuFont=FontFactory.createFromAsset(this.mMenuFontTexture,this,"micra.ttf",Constants.MENU_FONT_SIZE,true,Color.WHITE);
 		
 		this.mEngine.getTextureManager().loadTextures(tiles.mBitmapTextureAtlas,tiles.mMenuBitmapTextureAtlas,tiles.mScreensBitmapTextureAtlas,mScoreFontTexture,mMenuFontTexture);
 		
@@ -249,10 +249,10 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		
 		// ModPlayer plays from a file path, so the module is copied out of assets once. If the
 		// copy fails, playMusic() and stopMusic() find no file and do nothing.
-		if(FileUtils.isFileExistingOnExternalStorage(this,"mfx/lines.mod")==false){
-			FileUtils.ensureDirectoriesExistOnExternalStorage(this,"mfx/");
+		if(FileUtils.isFileExistingOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME)==false){
+			FileUtils.ensureDirectoriesExistOnExternalStorage(this,Constants.MOD_DIRECTORY);
 			try{
-				FileUtils.copyToExternalStorage(this,"mfx/lines.mod","mfx/lines.mod");
+				FileUtils.copyToExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME);
 			}catch(final IOException e){
 				
 			}
@@ -265,9 +265,9 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		AnimatedSprite shadow=new AnimatedSprite(0,0,tiles.mShadowTextureRegion);
 		scene.attachChild(shadow);
 	
-		for(int y=0;y<10;y++){
-			for(int x=0;x<6;x++){
-				AnimatedSprite block=new AnimatedSprite(x*70+30,y*70+70,tiles.mBlockTextureRegion);
+		for(int y=0;y<Constants.BALLS_VERTICAL;y++){
+			for(int x=0;x<Constants.BALLS_HORIZONTAL;x++){
+				AnimatedSprite block=new AnimatedSprite(x*Constants.BALL_WIDTH+Constants.LEFT_OFFSET,y*Constants.BALL_HEIGHT+Constants.TOP_OFFSET,tiles.mBlockTextureRegion);
 				scene.attachChild(block);
 			}
 		}
@@ -282,7 +282,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		// later. ballsData itself is replaced by ForLines.start() below. ballsUndoData is static, so
 		// a game started again in the same process empties it first.
 		ballsUndoData.clear();
-		for(int i=0;i<60;i++){
+		for(int i=0;i<Constants.BALLS_COUNT;i++){
 			ballsData.add(i,0);
 			ballsUndoData.add(i,0);
 			entityData.add(null);
@@ -300,7 +300,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		ballsData=ForLines.start();		
 		predictionsData=ForLines.getPredictions(ballsData);
 
-		for(int i=0;i<60;i++){
+		for(int i=0;i<Constants.BALLS_COUNT;i++){
 			if(ballsData.get(i)>0){
 				Helper.drawBall(this,i,ballsData.get(i),true);
 			}
@@ -318,8 +318,8 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		mSettingsScene=this.onLoadSettingsScene();
 		mGameOverScene=this.onLoadGameOverScene();
 		
-		int x=(480-this.tiles.mOkTextureRegion.getWidth())/2;
-		int y=(800-this.tiles.mOkTextureRegion.getHeight())/2;
+		int x=(Constants.CAMERA_WIDTH-this.tiles.mOkTextureRegion.getWidth())/2;
+		int y=(Constants.CAMERA_HEIGHT-this.tiles.mOkTextureRegion.getHeight())/2;
 				
 		aboutOk=new Sprite(x,y+250,tiles.mOkTextureRegion){
 			@Override
@@ -340,7 +340,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		scene.setChildScene(mMenuScene,false,true,true);
 		bMenuActive=true;
 		
-		System.out.println("Start playing MOD music:"+FileUtils.isFileExistingOnExternalStorage(this,"mfx/lines.mod"));
+		System.out.println("Start playing MOD music:"+FileUtils.isFileExistingOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME));
 		if(musicEnabled) playMusic();
 		
 		// restart the module once it has stopped playing
@@ -355,13 +355,13 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	}
 	
 	public void playMusic(){
-		if(FileUtils.isFileExistingOnExternalStorage(this,"mfx/lines.mod")){
-			mModPlayer.play(FileUtils.getAbsolutePathOnExternalStorage(this,"mfx/lines.mod"));
+		if(FileUtils.isFileExistingOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME)){
+			mModPlayer.play(FileUtils.getAbsolutePathOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME));
 		}
 	}
 	
 	public void stopMusic(){
-		if(FileUtils.isFileExistingOnExternalStorage(this,"mfx/lines.mod")){
+		if(FileUtils.isFileExistingOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME)){
 			mModPlayer.stop();
 		}
 	}
@@ -403,8 +403,8 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		scene=new Scene();
 		scene.setBackground(new ColorBackground(0f,0f,0f));
 		
-		final int x=(480-this.mLogoTextureRegion.getWidth())/2;
-		final int y=(800-this.mLogoTextureRegion.getHeight())/2;
+		final int x=(Constants.CAMERA_WIDTH-this.mLogoTextureRegion.getWidth())/2;
+		final int y=(Constants.CAMERA_HEIGHT-this.mLogoTextureRegion.getHeight())/2;
 		final Sprite logo=new Sprite(x,y,this.mLogoTextureRegion);
 		scene.attachChild(logo);
 		
@@ -589,11 +589,11 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		final float y=pSceneTouchEvent.getY();
 		
 		if(pSceneTouchEvent.isActionDown()){						
-			// 450 = 30+6*70 and 770 = 70+10*70, the right and bottom edges of the 6x10 board.
-			if(x>30 && x<450 && y>70 && y<770){
+			// The 6x10 board lies inside the camera's margins.
+			if(x>Constants.LEFT_OFFSET && x<Constants.CAMERA_WIDTH-Constants.RIGHT_OFFSET && y>Constants.TOP_OFFSET && y<Constants.CAMERA_HEIGHT-Constants.BOTTOM_OFFSET){
 				// board is 6 columns of 70px cells starting at (30,70)
-				final int part1=(int)(x-30)/70;
-				final int part2=(int)(y-70)/70*6; 
+				final int part1=(int)(x-Constants.LEFT_OFFSET)/Constants.BALL_WIDTH;
+				final int part2=(int)(y-Constants.TOP_OFFSET)/Constants.BALL_HEIGHT*Constants.BALLS_HORIZONTAL; 
 				final int cell=part1+part2;
 				
 				// Tapping a ball is allowed even while gameBusy, so a ball can be selected during
@@ -682,14 +682,14 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 								
 								// Cell index to pixel: column = index%6, row = index/6, x =
 								// column*70+30, y = row*70+70. Cell 13 maps to (100, 210).
-								pX=(currentAnimatedBallSave%6)*70+30;
-								pY=(currentAnimatedBallSave/6)*70+70;
+								pX=(currentAnimatedBallSave%Constants.BALLS_HORIZONTAL)*Constants.BALL_WIDTH+Constants.LEFT_OFFSET;
+								pY=(currentAnimatedBallSave/Constants.BALLS_HORIZONTAL)*Constants.BALL_HEIGHT+Constants.TOP_OFFSET;
 								
 								path.to(pX,pY);
 								
 								for(Integer i:moves){
-									pX=(i%6)*70+30;
-									pY=(i/6)*70+70;
+									pX=(i%Constants.BALLS_HORIZONTAL)*Constants.BALL_WIDTH+Constants.LEFT_OFFSET;
+									pY=(i/Constants.BALLS_HORIZONTAL)*Constants.BALL_HEIGHT+Constants.TOP_OFFSET;
 									path.to(pX,pY);
 								}
 								
@@ -742,7 +742,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 			}
 			predictionsData.clear();
 			
-			for(int place=0;place<60;place++){
+			for(int place=0;place<Constants.BALLS_COUNT;place++){
         if(ballsData.get(place)>0){
         		if(entityData.get(place)!=null){
         			entityData.get(place).registerEntityModifier(new SequenceEntityModifier(new AlphaModifier(.001f,1,0,new Resetter(place,soft))));
@@ -773,7 +773,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 			ballsData=ForLines.start();		
 			predictionsData=ForLines.getPredictions(ballsData);
 			
-			for(int i=0;i<60;i++){
+			for(int i=0;i<Constants.BALLS_COUNT;i++){
 				if(ballsData.get(i)>0){
 					Helper.drawBall(this,i,ballsData.get(i),true);
 				}
@@ -884,8 +884,8 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				aboutBg=new AnimatedSprite(0,0, tiles.mMenuBgTextureRegion);
 				mMenuScene.attachChild(this.aboutBg);
 				
-				int x=(480-tiles.mAboutTextureRegion.getWidth())/2;
-				int y=(800-tiles.mAboutTextureRegion.getHeight())/2;
+				int x=(Constants.CAMERA_WIDTH-tiles.mAboutTextureRegion.getWidth())/2;
+				int y=(Constants.CAMERA_HEIGHT-tiles.mAboutTextureRegion.getHeight())/2;
 				aboutText=new Sprite(x,y-50, tiles.mAboutTextureRegion);
 				mMenuScene.attachChild(aboutText);
 				
@@ -1026,8 +1026,8 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 								int pX=0;
 								int pY=0;
 								
-								pX=(currentAnimatedBall%6)*70+30;
-								pY=(currentAnimatedBall/6)*70+70;
+								pX=(currentAnimatedBall%Constants.BALLS_HORIZONTAL)*Constants.BALL_WIDTH+Constants.LEFT_OFFSET;
+								pY=(currentAnimatedBall/Constants.BALLS_HORIZONTAL)*Constants.BALL_HEIGHT+Constants.TOP_OFFSET;
 								
 								path.to(pX,pY);
 								
@@ -1047,8 +1047,8 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 								}
 								
 								for(Integer i:moves){
-									pX=(i%6)*70+30;
-									pY=(i/6)*70+70;
+									pX=(i%Constants.BALLS_HORIZONTAL)*Constants.BALL_WIDTH+Constants.LEFT_OFFSET;
+									pY=(i/Constants.BALLS_HORIZONTAL)*Constants.BALL_HEIGHT+Constants.TOP_OFFSET;
 									path.to(pX,pY);
 									
 									// After the loop this holds the last cell of the path, which
@@ -1332,7 +1332,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 						
 						gameBusy=false;
 						
-						for(int i=0;i<60;i++){
+						for(int i=0;i<Constants.BALLS_COUNT;i++){
 							if(ballsData.get(i)>0){
 								Helper.drawBall(Game.this,i,ballsData.get(i),true);
 							}

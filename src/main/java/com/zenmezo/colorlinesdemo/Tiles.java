@@ -102,27 +102,27 @@ public class Tiles {
 	public AnimatedSprite getBall(int type, int bn) {
 		// Cell index to screen position on a six-column grid of 70-pixel cells, offset 30 right
 		// and 70 down; e.g. bn=13 is column 1, row 2, giving x=100, y=210.
-		int x = (bn - (bn/6)*6)*70 + 30;
-		int y = (bn/6)*70 + 70;
+		int x = (bn % Constants.BALLS_HORIZONTAL)*Constants.BALL_WIDTH + Constants.LEFT_OFFSET;
+		int y = (bn/Constants.BALLS_HORIZONTAL)*Constants.BALL_HEIGHT + Constants.TOP_OFFSET;
 		
 		AnimatedSprite res = null;
 		
 		// Ball types run 1 to 6; any other type leaves res null, so callers must check before
 		// attaching.
 		switch(type) {
-			case 1: res = new AnimatedSprite(x, y, mBlueBallTextureRegion_NA); break;
-			case 2: res = new AnimatedSprite(x, y, mCyanBallTextureRegion_NA); break;
-			case 3: res = new AnimatedSprite(x, y, mGreenBallTextureRegion_NA); break;
-			case 4: res = new AnimatedSprite(x, y, mMagentaBallTextureRegion_NA); break;
-			case 5: res = new AnimatedSprite(x, y, mRedBallTextureRegion_NA); break;
-			case 6: res = new AnimatedSprite(x, y, mYellowBallTextureRegion_NA); break;
+			case Constants.BALL_BLUE: res = new AnimatedSprite(x, y, mBlueBallTextureRegion_NA); break;
+			case Constants.BALL_CYAN: res = new AnimatedSprite(x, y, mCyanBallTextureRegion_NA); break;
+			case Constants.BALL_GREEN: res = new AnimatedSprite(x, y, mGreenBallTextureRegion_NA); break;
+			case Constants.BALL_MAGENTA: res = new AnimatedSprite(x, y, mMagentaBallTextureRegion_NA); break;
+			case Constants.BALL_RED: res = new AnimatedSprite(x, y, mRedBallTextureRegion_NA); break;
+			case Constants.BALL_YELLOW: res = new AnimatedSprite(x, y, mYellowBallTextureRegion_NA); break;
 		}
 		return res;
 	}
 	
 	public AnimatedSprite getBlank(int bn) {
-		int x = (bn - (bn/6)*6)*70 + 30;
-		int y = (bn/6)*70 + 70;
+		int x = (bn % Constants.BALLS_HORIZONTAL)*Constants.BALL_WIDTH + Constants.LEFT_OFFSET;
+		int y = (bn/Constants.BALLS_HORIZONTAL)*Constants.BALL_HEIGHT + Constants.TOP_OFFSET;
 		
 		AnimatedSprite res = new AnimatedSprite(x, y, mBlankTextureRegion);
 		return res;
@@ -132,18 +132,18 @@ public class Tiles {
 	 * Same cell layout as getBall, but uses the one-frame ball images.
 	 */
 	public AnimatedSprite getSimpleBall(int type, int bn) {
-		int x = (bn - (bn/6)*6)*70 + 30;
-		int y = (bn/6)*70 + 70;
+		int x = (bn % Constants.BALLS_HORIZONTAL)*Constants.BALL_WIDTH + Constants.LEFT_OFFSET;
+		int y = (bn/Constants.BALLS_HORIZONTAL)*Constants.BALL_HEIGHT + Constants.TOP_OFFSET;
 		
 		AnimatedSprite res = null;
 		
 		switch(type) {
-			case 1: res = new AnimatedSprite(x, y, mBlueBallTextureRegion_1); break;
-			case 2: res = new AnimatedSprite(x, y, mCyanBallTextureRegion_1); break;
-			case 3: res = new AnimatedSprite(x, y, mGreenBallTextureRegion_1); break;
-			case 4: res = new AnimatedSprite(x, y, mMagentaBallTextureRegion_1); break;
-			case 5: res = new AnimatedSprite(x, y, mRedBallTextureRegion_1); break;
-			case 6: res = new AnimatedSprite(x, y, mYellowBallTextureRegion_1); break;
+			case Constants.BALL_BLUE: res = new AnimatedSprite(x, y, mBlueBallTextureRegion_1); break;
+			case Constants.BALL_CYAN: res = new AnimatedSprite(x, y, mCyanBallTextureRegion_1); break;
+			case Constants.BALL_GREEN: res = new AnimatedSprite(x, y, mGreenBallTextureRegion_1); break;
+			case Constants.BALL_MAGENTA: res = new AnimatedSprite(x, y, mMagentaBallTextureRegion_1); break;
+			case Constants.BALL_RED: res = new AnimatedSprite(x, y, mRedBallTextureRegion_1); break;
+			case Constants.BALL_YELLOW: res = new AnimatedSprite(x, y, mYellowBallTextureRegion_1); break;
 		}
 		return res;
 	}
@@ -152,38 +152,38 @@ public class Tiles {
 	 * Starts the six-frame strip looping at 50 ms per frame as soon as the sprite is built.
 	 */
 	public AnimatedSprite getAnimatedBall(int type, int bn) {
-		int x = (bn - (bn/6)*6)*70 + 30;
-		int y = (bn/6)*70 + 70;
+		int x = (bn % Constants.BALLS_HORIZONTAL)*Constants.BALL_WIDTH + Constants.LEFT_OFFSET;
+		int y = (bn/Constants.BALLS_HORIZONTAL)*Constants.BALL_HEIGHT + Constants.TOP_OFFSET;
 		
 		AnimatedSprite res = null;
 		
 		switch(type) {
-			case 1: {
+			case Constants.BALL_BLUE: {
 				res = new AnimatedSprite(x, y, mBlueBallTextureRegion);
 				res.animate(50);
 				break;
 			}
-			case 2: {
+			case Constants.BALL_CYAN: {
 				res = new AnimatedSprite(x, y, mCyanBallTextureRegion);
 				res.animate(50);
 				break;
 			}
-			case 3: {
+			case Constants.BALL_GREEN: {
 				res = new AnimatedSprite(x, y, mGreenBallTextureRegion);
 				res.animate(50);
 				break;
 			}
-			case 4: {
+			case Constants.BALL_MAGENTA: {
 				res = new AnimatedSprite(x, y, mMagentaBallTextureRegion);
 				res.animate(50);
 				break;
 			}
-			case 5: {
+			case Constants.BALL_RED: {
 				res = new AnimatedSprite(x, y, mRedBallTextureRegion);
 				res.animate(50);
 				break;
 			}
-			case 6: {
+			case Constants.BALL_YELLOW: {
 				res = new AnimatedSprite(x, y, mYellowBallTextureRegion);
 				res.animate(50);
 				break;
