@@ -157,8 +157,8 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	private ChangeableTextMenuItem ctmiHints=null;
 	private ChangeableTextMenuItem ctmiBalls=null;
 	
-	private ChangeableTextMenuItem ctmiScore1=null;
-	private ChangeableTextMenuItem ctmiScore2=null;
+	private ChangeableTextMenuItem ctmiScore=null;
+	private ChangeableTextMenuItem ctmiHighScore=null;
 	
 	private AnimatedSprite undoIcon=null;
 	
@@ -412,41 +412,41 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	}
 
 	protected MenuScene onLoadMenuScene(){
-		final MenuScene mMenuScene=new MenuScene(this.mCamera);
-		mMenuScene.setBackground(new ColorBackground(.25804f,.25804f,.25804f));
+		final MenuScene menuScene=new MenuScene(this.mCamera);
+		menuScene.setBackground(new ColorBackground(.25804f,.25804f,.25804f));
 		
-		AnimatedSprite shadow=new AnimatedSprite(0,0,tiles.mMenuBgTextureRegion);
-		mMenuScene.attachChild(shadow);
+		AnimatedSprite bg=new AnimatedSprite(0,0,tiles.mMenuBgTextureRegion);
+		menuScene.attachChild(bg);
 		
 		final SpriteMenuItem new_game=new SpriteMenuItem(Constants.MENU_NEWGAME,this.mMenuNewGameTextureRegion);
 		new_game.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mMenuScene.addMenuItem(new_game);
+		menuScene.addMenuItem(new_game);
 				
 		final SpriteMenuItem resume=new SpriteMenuItem(Constants.MENU_RESUME,this.mMenuResumeTextureRegion);
 		resume.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mMenuScene.addMenuItem(resume);
+		menuScene.addMenuItem(resume);
 		
 		final SpriteMenuItem settings=new SpriteMenuItem(Constants.MENU_SETTINGS,this.mMenuSettingsTextureRegion);
 		settings.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mMenuScene.addMenuItem(settings);
+		menuScene.addMenuItem(settings);
 		
 		final SpriteMenuItem about=new SpriteMenuItem(Constants.MENU_ABOUT,this.mMenuAboutTextureRegion);
 		about.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mMenuScene.addMenuItem(about);
+		menuScene.addMenuItem(about);
 		
 		final SpriteMenuItem quit=new SpriteMenuItem(Constants.MENU_QUIT,this.mMenuQuitTextureRegion);
 		quit.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mMenuScene.addMenuItem(quit);
+		menuScene.addMenuItem(quit);
 
-		mMenuScene.setMenuAnimator(new SlideMenuAnimator(EaseBounceOut.getInstance()));
+		menuScene.setMenuAnimator(new SlideMenuAnimator(EaseBounceOut.getInstance()));
 
-		mMenuScene.buildAnimations();
+		menuScene.buildAnimations();
 
-		mMenuScene.setBackgroundEnabled(false);
+		menuScene.setBackgroundEnabled(false);
 		
-		mMenuScene.setOnMenuItemClickListener(this);
+		menuScene.setOnMenuItemClickListener(this);
 		
-		return mMenuScene;
+		return menuScene;
 	}
 	
 
@@ -456,19 +456,19 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		AnimatedSprite bg=new AnimatedSprite(0,0,tiles.mGameOverBgTextureRegion);
 		menuScene.attachChild(bg);
 		
-		final IMenuItem tmp0MenuItem=new ColorMenuItemDecorator(new ChangeableTextMenuItem(250, mMenuFont,"Your Score:"), 1,1,1, 1,1,1);
-		tmp0MenuItem.setPosition(0,300);
-		menuScene.addMenuItem(tmp0MenuItem);
+		final IMenuItem scoreLabelMenuItem=new ColorMenuItemDecorator(new ChangeableTextMenuItem(250, mMenuFont,"Your Score:"), 1,1,1, 1,1,1);
+		scoreLabelMenuItem.setPosition(0,300);
+		menuScene.addMenuItem(scoreLabelMenuItem);
 		
-		ctmiScore1=new ChangeableTextMenuItem(250, mMenuFont,"000000000");
-		final IMenuItem score1MenuItem=new ColorMenuItemDecorator(ctmiScore1,1,1,1, 1,1,1);
-		menuScene.addMenuItem(score1MenuItem);
+		ctmiScore=new ChangeableTextMenuItem(250, mMenuFont,"000000000");
+		final IMenuItem scoreMenuItem=new ColorMenuItemDecorator(ctmiScore,1,1,1, 1,1,1);
+		menuScene.addMenuItem(scoreMenuItem);
 		
-		final IMenuItem tmpMenuItem=new ColorMenuItemDecorator(new ChangeableTextMenuItem(250, mMenuFont,"high score:"), 1,1,1, .9f,1f,0f);
-		menuScene.addMenuItem(tmpMenuItem);
+		final IMenuItem highScoreLabelMenuItem=new ColorMenuItemDecorator(new ChangeableTextMenuItem(250, mMenuFont,"high score:"), 1,1,1, .9f,1f,0f);
+		menuScene.addMenuItem(highScoreLabelMenuItem);
 		
-		ctmiScore2=new ChangeableTextMenuItem(250, mMenuFont,"00000000000");
-		final IMenuItem scoreHighMenuItem=new ColorMenuItemDecorator(ctmiScore2, 1,1,1,.9f,1f,0f);
+		ctmiHighScore=new ChangeableTextMenuItem(250, mMenuFont,"00000000000");
+		final IMenuItem scoreHighMenuItem=new ColorMenuItemDecorator(ctmiHighScore, 1,1,1,.9f,1f,0f);
 		menuScene.addMenuItem(scoreHighMenuItem);
 		
 		final IMenuItem blank1MenuItem=new ColorMenuItemDecorator(new TextMenuItem(251, mMenuFont," "), 1,1,1,1,1,1);
@@ -592,9 +592,9 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 			// The 6x10 board lies inside the camera's margins.
 			if(x>Constants.LEFT_OFFSET && x<Constants.CAMERA_WIDTH-Constants.RIGHT_OFFSET && y>Constants.TOP_OFFSET && y<Constants.CAMERA_HEIGHT-Constants.BOTTOM_OFFSET){
 				// board is 6 columns of 70px cells starting at (30,70)
-				final int part1=(int)(x-Constants.LEFT_OFFSET)/Constants.BALL_WIDTH;
-				final int part2=(int)(y-Constants.TOP_OFFSET)/Constants.BALL_HEIGHT*Constants.BALLS_HORIZONTAL; 
-				final int cell=part1+part2;
+				final int column=(int)(x-Constants.LEFT_OFFSET)/Constants.BALL_WIDTH;
+				final int rowStart=(int)(y-Constants.TOP_OFFSET)/Constants.BALL_HEIGHT*Constants.BALLS_HORIZONTAL; 
+				final int cell=column+rowStart;
 				
 				// Tapping a ball is allowed even while gameBusy, so a ball can be selected during
 				// an animation. Moving into an empty cell needs an idle board and a selected ball.
@@ -723,15 +723,15 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	private void resetGame(final boolean soft){
 		gameBusy=true;
 		if(soft){
-			int _hs=prefs.getInt("hiscore",0);
+			int highScore=prefs.getInt("hiscore",0);
 			// The high score is only written when the final score strictly exceeds the stored one.
 			// A tie shows the stored value.
-			if(gameScoreValueLatest>_hs){
+			if(gameScoreValueLatest>highScore){
 				prefs_editor.putInt("hiscore",gameScoreValueLatest);
 				prefs_editor.commit();
-				ctmiScore2.setText("It's yours!");
-			}else ctmiScore2.setText(String.valueOf(_hs));
-			ctmiScore1.setText(String.valueOf(gameScoreValueLatest));
+				ctmiHighScore.setText("It's yours!");
+			}else ctmiHighScore.setText(String.valueOf(highScore));
+			ctmiScore.setText(String.valueOf(gameScoreValueLatest));
 			
 			scene.setChildScene(mGameOverScene,false,true,true);
 			mGameOverScene.reset();
@@ -976,16 +976,16 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		@Override
 		public void run(){	
 				if(ballsData.get(cell)>0){
-					boolean dn=false;
+					boolean alreadySelected=false;
 					if(soundEnabled){
 						mBallPickSound.play();
 					}
 					if(currentAnimatedBall!=null){
 						// Tapping the ball that is already selected keeps its animated sprite
 						// instead of creating a new one.
-						if(currentAnimatedBall==cell) dn=true;
+						if(currentAnimatedBall==cell) alreadySelected=true;
 					}
-					if(!dn){		
+					if(!alreadySelected){		
 						scene.detachChild(entityData.get(cell));
 						entityData.set(cell, tiles.getAnimatedBall(ballsData.get(cell),cell));
 						scene.attachChild(entityData.get(cell));

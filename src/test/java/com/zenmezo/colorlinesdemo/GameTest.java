@@ -247,8 +247,8 @@ public class GameTest {
 		d.set("gameScoreValue", 5);
 		d.move(55, 56);
 		assertSame(d.game.mGameOverScene, d.game.scene.getChildScene());
-		assertEquals("5", label(d, "ctmiScore1"));
-		assertEquals("It's yours!", label(d, "ctmiScore2"));
+		assertEquals("5", label(d, "ctmiScore"));
+		assertEquals("It's yours!", label(d, "ctmiHighScore"));
 		assertEquals(5, PreferenceManager.getDefaultSharedPreferences(d.game).getInt("hiscore", 0));
 
 		d.tap(d.game.mGameOverScene.getChildren().get(6));
@@ -262,8 +262,8 @@ public class GameTest {
 		// no record this time: the stored high score shows
 		d.setBoard(full, 57, 4, 58, 5, 59, 6);
 		d.move(55, 56);
-		assertEquals("0", label(d, "ctmiScore1"));
-		assertEquals("5", label(d, "ctmiScore2"));
+		assertEquals("0", label(d, "ctmiScore"));
+		assertEquals("5", label(d, "ctmiHighScore"));
 	}
 
 	@Test
