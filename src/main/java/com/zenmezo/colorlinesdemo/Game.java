@@ -542,7 +542,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 
 	@Override
 	public boolean onKeyDown(final int pKeyCode,final KeyEvent pEvent){
-		if((pKeyCode==KeyEvent.KEYCODE_BACK)){
+		if(pKeyCode==KeyEvent.KEYCODE_BACK){
 			if(bSettingsActive){
 				mSettingsScene.back();
 				bSettingsActive=false;
@@ -567,7 +567,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				}
 			}
 			return true;
-		}else if((pKeyCode==KeyEvent.KEYCODE_MENU && pEvent.getAction()==KeyEvent.ACTION_DOWN)){
+		}else if(pKeyCode==KeyEvent.KEYCODE_MENU && pEvent.getAction()==KeyEvent.ACTION_DOWN){
 			// The menu key is ignored while a move or undo is animating, and only opens the menu
 			// when no other child scene is showing.
 			if(gameBusy) return false;
@@ -584,7 +584,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	}
 	
 	@Override
-	public boolean onSceneTouchEvent(final org.anddev.andengine.entity.scene.Scene pScene,final TouchEvent pSceneTouchEvent){
+	public boolean onSceneTouchEvent(final Scene pScene,final TouchEvent pSceneTouchEvent){
 		final float x=pSceneTouchEvent.getX();
 		final float y=pSceneTouchEvent.getY();
 		
@@ -637,25 +637,20 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 						burnData.clear();
 						for(int i=0;i<ballsData.size();i++){
 							if(ballsData.get(i)==0 && ballsUndoData.get(i)>0){
-								int place=i;
-								Helper.drawBall(Game.this,place,ballsUndoData.get(place),true);
+								Helper.drawBall(Game.this,i,ballsUndoData.get(i),true);
 							}
 							if(ballsData.get(i)>0 && ballsUndoData.get(i)==0){
-								Entity rb = entityData.get(i);
-								int place=i;
-								rb.registerEntityModifier(new SequenceEntityModifier(new ScaleModifier(.4f,1,0),new AlphaModifier(.001f,1,0,new Remover(place))));
+								entityData.get(i).registerEntityModifier(new SequenceEntityModifier(new ScaleModifier(.4f,1,0),new AlphaModifier(.001f,1,0,new Remover(i))));
 							}
 						}
 						
 						gameScoreValue=gameScoreValueSave;
 						
-						String _score=String.valueOf(gameScoreValue);
-						gameScoreText.setText(_score);
+						gameScoreText.setText(String.valueOf(gameScoreValue));
 						
 						for(int i=0;i<predictionsData.size();i+=2){
-							int place=i;
 							try{
-								entityPredictionsData.get(predictionsData.get(place)).detachSelf();
+								entityPredictionsData.get(predictionsData.get(i)).detachSelf();
 							}catch(Exception e){}
 						}
 						
@@ -693,8 +688,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 									path.to(pX,pY);
 								}
 								
-								int place=currentAnimatedBallUndo;
-								entityData.get(currentAnimatedBallSave).registerEntityModifier(new PathModifier(moves.size()*.2f,path,null,new UndoMover(place,currentAnimatedBallSave),EaseExponentialIn.getInstance()));
+								entityData.get(currentAnimatedBallSave).registerEntityModifier(new PathModifier(moves.size()*.2f,path,null,new UndoMover(currentAnimatedBallUndo,currentAnimatedBallSave),EaseExponentialIn.getInstance()));
 								
 								// Both are cleared once the reverse move is scheduled, so a second
 								// undo tap finds nothing to move until the next completed move
@@ -1167,8 +1161,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 				});
 			}
 			
-			String _score=String.valueOf(gameScoreValue);
-			gameScoreText.setText(_score);
+			gameScoreText.setText(String.valueOf(gameScoreValue));
 		}
 		
 		@Override

@@ -124,8 +124,7 @@ public class Tiles {
 		int x = (bn % Constants.BALLS_HORIZONTAL)*Constants.BALL_WIDTH + Constants.LEFT_OFFSET;
 		int y = (bn/Constants.BALLS_HORIZONTAL)*Constants.BALL_HEIGHT + Constants.TOP_OFFSET;
 		
-		AnimatedSprite res = new AnimatedSprite(x, y, mBlankTextureRegion);
-		return res;
+		return new AnimatedSprite(x, y, mBlankTextureRegion);
 	}
 	
 	/**
