@@ -93,6 +93,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	private static Integer currentAnimatedBallSave=null;
 	private static int gameScoreValueSave=0;
 	
+	private static final String MOD_PATH=Constants.MOD_DIRECTORY+Constants.MOD_FILENAME;
 	private final ModPlayer mModPlayer=ModPlayer.getInstance();
 	private Timer mMusicTimer;
 	
@@ -249,10 +250,10 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		
 		// ModPlayer plays from a file path, so the module is copied out of assets once. If the
 		// copy fails, playMusic() and stopMusic() find no file and do nothing.
-		if(FileUtils.isFileExistingOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME)==false){
+		if(FileUtils.isFileExistingOnExternalStorage(this,MOD_PATH)==false){
 			FileUtils.ensureDirectoriesExistOnExternalStorage(this,Constants.MOD_DIRECTORY);
 			try{
-				FileUtils.copyToExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME);
+				FileUtils.copyToExternalStorage(this,MOD_PATH,MOD_PATH);
 			}catch(final IOException e){
 				
 			}
@@ -340,7 +341,7 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 		scene.setChildScene(mMenuScene,false,true,true);
 		bMenuActive=true;
 		
-		System.out.println("Start playing MOD music:"+FileUtils.isFileExistingOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME));
+		System.out.println("Start playing MOD music:"+FileUtils.isFileExistingOnExternalStorage(this,MOD_PATH));
 		if(musicEnabled) playMusic();
 		
 		// restart the module once it has stopped playing
@@ -355,13 +356,13 @@ public class Game extends BaseGameActivity implements Scene.IOnSceneTouchListene
 	}
 	
 	public void playMusic(){
-		if(FileUtils.isFileExistingOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME)){
-			mModPlayer.play(FileUtils.getAbsolutePathOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME));
+		if(FileUtils.isFileExistingOnExternalStorage(this,MOD_PATH)){
+			mModPlayer.play(FileUtils.getAbsolutePathOnExternalStorage(this,MOD_PATH));
 		}
 	}
 	
 	public void stopMusic(){
-		if(FileUtils.isFileExistingOnExternalStorage(this,Constants.MOD_DIRECTORY+Constants.MOD_FILENAME)){
+		if(FileUtils.isFileExistingOnExternalStorage(this,MOD_PATH)){
 			mModPlayer.stop();
 		}
 	}
